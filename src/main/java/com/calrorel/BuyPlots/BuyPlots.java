@@ -141,7 +141,7 @@ public final class BuyPlots extends JavaPlugin implements Listener {
 							// this count starts at 1 > goal is to check if group
 							// discount exists until number of configured
 							// discounts (groups)
-							for (int groupIndex = 1; groupIndex < groupCount; groupIndex++) {
+							for (int groupIndex = 1; groupIndex <= groupCount; groupIndex++) {
 								String groupName = config.getConfig()
 										.getString("Discounts.Group.Groups.Group" + groupIndex + ".GroupName");
 								// Entries with no or empty GroupName are skipped rather than
@@ -241,7 +241,7 @@ public final class BuyPlots extends JavaPlugin implements Listener {
 						sender.sendMessage(ChatColor.YELLOW + messages.getConfig().getString("Info.YouHave")
 								+ ChatColor.GREEN + amount + "$. " + ChatColor.YELLOW
 								+ messages.getConfig().getString("Info.BasicPrice") + ChatColor.GREEN
-								+ getConfig().getInt("PlotPrice") + "$.");
+								+ config.getConfig().getInt("PlotPrice") + "$.");
 						// Global discount value
 						if (config.getConfig().getBoolean("Discounts.Global.active")) {
 							sender.sendMessage(
@@ -257,7 +257,7 @@ public final class BuyPlots extends JavaPlugin implements Listener {
 						if (config.getConfig().getBoolean("Discounts.Group.active")) {
 							sender.sendMessage(ChatColor.YELLOW + messages.getConfig().getString("Info.GroupDiscountActive"));
 							int groupCount = config.getConfig().getInt("Discounts.Group.numberGroups");
-							for (int groupIndex = 1; groupIndex < groupCount; groupIndex++) {
+							for (int groupIndex = 1; groupIndex <= groupCount; groupIndex++) {
 								String groupName = config.getConfig()
 										.getString("Discounts.Group.Groups.Group" + groupIndex + ".GroupName");
 								if (groupName != null && !groupName.equalsIgnoreCase("")) {
