@@ -18,6 +18,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
@@ -44,7 +45,7 @@ public class Server {
 		this.out = out;
 		Bukkit.setServer(this);
 		for (String name : present) {
-			pluginManager.addPlugin(name, new org.bukkit.plugin.Plugin() {
+			pluginManager.addPlugin(name, new Plugin() {
 			});
 		}
 		if (pluginManager.getPlugin("Vault") != null) {

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -83,7 +84,7 @@ public abstract class JavaPlugin implements Plugin {
 		}
 		target.getParentFile().mkdirs();
 		try (InputStream in = getResource(resourcePath)) {
-			Files.copy(in, target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, "Could not save " + target, e);
 		}
