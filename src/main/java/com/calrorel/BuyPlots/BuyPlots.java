@@ -427,8 +427,13 @@ public final class BuyPlots extends JavaPlugin implements Listener {
 						} else {
 							double value;
 							// A decimal comma is accepted, so "12,5" becomes 12.5. Text that is
-							// not a number makes parseDouble throw.
-							value = Double.parseDouble(args[3].replace(",", "."));
+							// not a number is refused.
+							try {
+								value = Double.parseDouble(args[3].replace(",", "."));
+							} catch (NumberFormatException e) {
+								sender.sendMessage(prefix + ChatColor.RED + messages.getConfig().getString("MustNumber"));
+								return true;
+							}
 							String groupId = args[1];
 
 							// Check if group exists
@@ -510,7 +515,12 @@ public final class BuyPlots extends JavaPlugin implements Listener {
 								double value;
 								// The same comma handling applies to the global value: "7,5" is
 								// stored as 7.5 percent.
-								value = Double.parseDouble(args[2].replace(",", "."));
+								try {
+									value = Double.parseDouble(args[2].replace(",", "."));
+								} catch (NumberFormatException e) {
+									sender.sendMessage(prefix + ChatColor.RED + messages.getConfig().getString("MustNumber"));
+									return true;
+								}
 
 								config.reloadConfig();
 								config.getConfig().set("Discounts.Global.valuePercent", value);

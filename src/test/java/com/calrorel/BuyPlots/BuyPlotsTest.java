@@ -146,6 +146,8 @@ class BuyPlotsTest {
 		assertEquals(true, saved("Discounts.Global.active"));
 		assertEquals(7.5, saved("Discounts.Global.valuePercent"));
 		assertTrue(run("buyplots discount set").contains("Give a number."));
+		assertTrue(run("buyplots discount set abc").contains("Give a number."));
+		assertEquals(7.5, saved("Discounts.Global.valuePercent"));
 		run("buyplots discount disable");
 		assertEquals(false, saved("Discounts.Global.active"));
 	}
@@ -159,6 +161,8 @@ class BuyPlotsTest {
 		assertEquals(12.5, saved("Discounts.Group.Groups.Group2.valuePercent"));
 		assertTrue(run("buyplots groupdiscount Group9 set 5").contains("There is no such group id."));
 		assertTrue(run("buyplots groupdiscount Group1 set").contains("Give a number."));
+		assertTrue(run("buyplots groupdiscount Group2 set abc").contains("Give a number."));
+		assertEquals(12.5, saved("Discounts.Group.Groups.Group2.valuePercent"));
 		run("buyplots groupdiscount disable");
 		assertEquals(false, saved("Discounts.Group.active"));
 	}
