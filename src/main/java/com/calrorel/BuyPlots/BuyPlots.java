@@ -176,11 +176,10 @@ public final class BuyPlots extends JavaPlugin implements Listener {
 									}
 									World world = worldPlayer.getLocation().getWorld();
 									String worldname = world.getName();
-									Player pl = (Player) sender;
 									// The player's current plot count decides which "plots.plot.N"
 									// node must already be held. With 2 plots the player needs
 									// plots.plot.2, which is swapped for plots.plot.3.
-									int plotCount = API.getPlayerPlots(API.wrapPlayer(pl.getUniqueId())).size();
+									int plotCount = API.getPlayerPlots(API.wrapPlayer(worldPlayer.getUniqueId())).size();
 									String oldperm = "plots." + "plot." + plotCount;
 									if (perms.has(sender, oldperm)) {
 										// The node is changed only in the world the player stands
