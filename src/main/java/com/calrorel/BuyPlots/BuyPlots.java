@@ -603,8 +603,7 @@ public final class BuyPlots extends JavaPlugin implements Listener {
 	 * check it, while info, reload and enable/disable do not.
 	 */
 	public boolean isPluginEnabled() {
-		boolean check = config.getConfig().getBoolean("enabled");
-		return check;
+		return config.getConfig().getBoolean("enabled");
 	}
 
 	/**
